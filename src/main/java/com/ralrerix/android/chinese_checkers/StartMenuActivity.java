@@ -87,6 +87,10 @@ public class StartMenuActivity extends Activity {
 
 		showStartMenuPage();
 
+		if (CommonUtil.IS_SAMSUNG_VERSION) {
+			checkModel();
+		}
+
 		playBackgroundMusic();
 
 		// check version

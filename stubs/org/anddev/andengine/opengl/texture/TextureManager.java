@@ -1,0 +1,10 @@
+// Stand-in for AndEngine's org.anddev.andengine.opengl.texture.TextureManager: loading fails on a texture whose image could not be read.
+package org.anddev.andengine.opengl.texture;
+
+public class TextureManager {
+	public void loadTextures(final Texture... pTextures) {
+		for (final Texture texture : pTextures) {
+			texture.load();
+		}
+	}
+}
