@@ -1,6 +1,8 @@
 package com.ralrerix.android.chinese_checkers;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,9 +10,14 @@ import android.view.View;
 import com.ralrerix.android.chinese_checkers.entity.Chess;
 import com.ralrerix.android.chinese_checkers.entity.GameScene;
 import com.ralrerix.android.chinese_checkers.entity.RealChessBoard;
+import com.ralrerix.android.chinese_checkers.entity.TargetSprite;
 import com.ralrerix.android.chinese_checkers.entity.common.Position;
+import com.ralrerix.android.chinese_checkers.lib.CommonUtil;
+import com.ralrerix.android.chinese_checkers.lib.GameDataHelper;
+import com.ralrerix.android.chinese_checkers.lib.GameUtil;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.anddev.andengine.entity.IEntity;
@@ -24,6 +31,29 @@ import org.robolectric.shadows.ShadowLooper;
 final class GameDriver {
 
 	private GameDriver() {
+	}
+
+	/** Sets the app's statics back to their defaults and drops the saved-games helper, closing its DB. */
+	static void resetStatics() {
+		CommonUtil.isMute = false;
+		CommonUtil.autoZoomOut = true;
+		CommonUtil.displayedInterstitalAds = false;
+		CommonUtil.displayedChartboost = false;
+		GameUtil.difficulty = 1;
+		try {
+			Field helper = GameDataHelper.class.getDeclaredField("instance");
+			helper.setAccessible(true);
+			if (helper.get(null) != null) {
+				((GameDataHelper) helper.get(null)).closeDB();
+			}
+			helper.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("CHECKERS_PREF", Context.MODE_PRIVATE);
 	}
 
 	/** The intent that the player-type page sends (OptionPlayerNumActivityHelper.startGameActivity). */
@@ -85,8 +115,38 @@ final class GameDriver {
 		return (GameScene) field(board, "gameScene");
 	}
 
+	static RealChessBoard chessBoard(GameBoard board) {
+		return (RealChessBoard) field(board.gameUtil, "chessBoard");
+	}
+
 	static Chess chessAt(GameBoard board, int x, int y) {
-		return ((RealChessBoard) field(board.gameUtil, "chessBoard")).getChess(new Position(x, y));
+		return chessBoard(board).getChess(new Position(x, y));
+	}
+
+	/** Puts a chess on a hole as Human.cancelMove does. */
+	static void place(GameBoard board, Chess chess, Position to) {
+		chessBoard(board).resetChessPositions(chess, to, chessBoard(board).getPosition(chess));
+		chess.setPosition(to);
+	}
+
+	@SuppressWarnings("unchecked")
+	static List<TargetSprite> rings(GameBoard board) {
+		return (List<TargetSprite>) field(board.gameUtil, "targetSprites");
+	}
+
+	static TargetSprite ringAt(GameBoard board, Position position) {
+		for (TargetSprite ring : rings(board)) {
+			if (field(ring, "position").equals(position)) {
+				return ring;
+			}
+		}
+		throw new AssertionError("no ring at " + position);
+	}
+
+	/** Touches the ring at a hole and lets the chess hop there. */
+	static void hopTo(GameBoard board, Chess chess, Position to) {
+		touchScene(board, ringAt(board, to));
+		until(() -> !chess.isMoving, 3000);
 	}
 
 	/** The centre of a sprite in the coordinates of its root (the scene, or the HUD). */
@@ -114,9 +174,23 @@ final class GameDriver {
 				(at[1] - board.getCameraCenterY()) * zoom / board.cameraHeight + 0.5f);
 	}
 
-	/** Touches a HUD sprite of the game scene, named by its GameScene field (btnNext, ...). */
+	/** Touches a HUD sprite of the game scene, named by its GameScene field (btnNextTop, dialogYesSprite, ...). */
 	static void touchHud(GameBoard board, String spriteField) {
-		float[] at = centreOf((Sprite) field(scene(board), spriteField));
+		tapHud(board, (Sprite) field(scene(board), spriteField));
+	}
+
+	/** Touches the tick (btnNext, a local of GameScene.createControlButtons): the HUD control layer's first sprite. */
+	static void tick(GameBoard board) {
+		tapHud(board, (Sprite) ((IEntity) field(scene(board), "hud")).getChild(1).getChild(0));
+	}
+
+	/** Touches the cross (btnCross): the HUD control layer's second sprite. */
+	static void cross(GameBoard board) {
+		tapHud(board, (Sprite) ((IEntity) field(scene(board), "hud")).getChild(1).getChild(1));
+	}
+
+	static void tapHud(GameBoard board, Sprite sprite) {
+		float[] at = centreOf(sprite);
 		tap(board, at[0] / board.cameraWidth, at[1] / board.cameraHeight);
 	}
 

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -21,24 +19,16 @@ import android.widget.ListView;
 
 import com.ralrerix.android.chinese_checkers.entity.Chess;
 import com.ralrerix.android.chinese_checkers.entity.Player;
-import com.ralrerix.android.chinese_checkers.entity.RealChessBoard;
-import com.ralrerix.android.chinese_checkers.entity.TargetSprite;
 import com.ralrerix.android.chinese_checkers.entity.common.Position;
 import com.ralrerix.android.chinese_checkers.lib.CommonUtil;
 import com.ralrerix.android.chinese_checkers.lib.GameDataHelper;
-import com.ralrerix.android.chinese_checkers.lib.GameUtil;
 
-import java.lang.reflect.Field;
-import java.util.List;
-
-import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.entity.sprite.Sprite;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,28 +40,16 @@ public class GameEndAndPauseTest {
 	private static final int[] HUMAN_AND_COMPUTER = { 1, 0, -1, -1, -1, -1 };
 
 	@Before
-	public void resetStatics() throws Exception {
-		CommonUtil.isMute = false;
-		CommonUtil.autoZoomOut = true;
-		GameUtil.difficulty = 1;
-		Field helper = GameDataHelper.class.getDeclaredField("instance");
-		helper.setAccessible(true);
-		helper.set(null, null);
-	}
-
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("CHECKERS_PREF", Context.MODE_PRIVATE);
+	public void reset() {
+		resetStatics();
 	}
 
 	/** Nine of the player's chesses in its facing point, the tenth at near, as a game could have them. */
 	private static Position[] arrange(GameBoard board, int playerIndex, Position near) {
 		Player player = board.gameUtil.players[playerIndex];
-		RealChessBoard chessBoard = (RealChessBoard) field(board.gameUtil, "chessBoard");
 		Position[] facing = player.area.getOppsiteArea().areaPositions;
 		for (int i = 0; i < 10; i++) {
-			Position to = i < 9 ? facing[i] : near;
-			chessBoard.resetChessPositions(player.chesses[i], to, chessBoard.getPosition(player.chesses[i]));
-			player.chesses[i].setPosition(to);
+			place(board, player.chesses[i], i < 9 ? facing[i] : near);
 		}
 		return facing;
 	}
@@ -79,26 +57,12 @@ public class GameEndAndPauseTest {
 	/** Touches the chess, then the ring at the hole, lets it hop and touches the tick. */
 	private static void play(GameBoard board, Chess chess, Position hole) {
 		touchScene(board, chess);
-		touchScene(board, ringAt(board, hole));
-		until(() -> !chess.isMoving, 3000);
-		IEntity hud = (IEntity) field(scene(board), "hud");
-		// the tick, a local of GameScene.createControlButtons, is the HUD control layer's first sprite
-		float[] at = centreOf((Sprite) hud.getChild(1).getChild(0));
-		tap(board, at[0] / board.cameraWidth, at[1] / board.cameraHeight);
+		hopTo(board, chess, hole);
+		tick(board);
 	}
 
 	private static void finishByTouch(GameBoard board, int playerIndex, Position near) {
 		play(board, board.gameUtil.players[playerIndex].chesses[9], arrange(board, playerIndex, near)[9]);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static TargetSprite ringAt(GameBoard board, Position position) {
-		for (TargetSprite ring : (List<TargetSprite>) field(board.gameUtil, "targetSprites")) {
-			if (field(ring, "position").equals(position)) {
-				return ring;
-			}
-		}
-		throw new AssertionError("no ring at " + position);
 	}
 
 	private static Intent assertStarted(Activity from, Class<?> page) {

@@ -11,20 +11,12 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.ralrerix.android.chinese_checkers.entity.Chess;
-import com.ralrerix.android.chinese_checkers.entity.GameData;
 import com.ralrerix.android.chinese_checkers.entity.Player;
-import com.ralrerix.android.chinese_checkers.entity.RealChessBoard;
-import com.ralrerix.android.chinese_checkers.entity.TargetSprite;
 import com.ralrerix.android.chinese_checkers.entity.common.Position;
-import com.ralrerix.android.chinese_checkers.lib.CommonUtil;
 import com.ralrerix.android.chinese_checkers.lib.GameDataHelper;
 import com.ralrerix.android.chinese_checkers.lib.GameUtil;
 
-import java.lang.reflect.Field;
-import java.util.List;
-
 import org.anddev.andengine.engine.camera.ZoomCamera;
-import org.anddev.andengine.engine.camera.hud.HUD;
 import org.anddev.andengine.entity.sprite.Sprite;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,13 +32,8 @@ public class GameSaveAndViewTest {
 	private static final int[] RED_AND_GREEN = { 1, -1, -1, 1, -1, -1 };
 
 	@Before
-	public void reset() throws Exception {
-		CommonUtil.isMute = false;
-		CommonUtil.autoZoomOut = true;
-		GameUtil.difficulty = 1;
-		Field helper = GameDataHelper.class.getDeclaredField("instance");
-		helper.setAccessible(true);
-		helper.set(null, null);
+	public void reset() {
+		GameDriver.resetStatics();
 	}
 
 	@Test
@@ -54,7 +41,8 @@ public class GameSaveAndViewTest {
 		ActivityController<GameBoard> game = GameDriver.start(GameDriver.newGame(RED_AND_GREEN, 3));
 		GameBoard board = game.get();
 		Position redTo = hop(board, 10, 14);
-		tick(board);
+		GameDriver.tick(board);
+		GameDriver.idle(600);
 		Position greenTo = hop(board, 8, 4);
 		game.pause().stop();
 
@@ -84,7 +72,8 @@ public class GameSaveAndViewTest {
 		// A hop then save and exit into slot 2: stopping leaves the auto-save as it was.
 		String autoSaved = data.getGameSaveById(1).playerBallsStrs[1];
 		greenTo = hop(board, 7, 4);
-		tick(board);
+		GameDriver.tick(board);
+		GameDriver.idle(600);
 		board.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Dialog pause = ShadowDialog.getLatestDialog();
 		pause.findViewById(R.id.btn_save).performClick();
@@ -105,19 +94,16 @@ public class GameSaveAndViewTest {
 		// Green steps aside into row 10 and red stands one step short of green's home.
 		Player red = board.gameUtil.players[0], green = board.gameUtil.players[1];
 		for (int i = 0; i < 10; i++) {
-			place(board, green.chesses[i], new Position(5 + i, 10));
+			GameDriver.place(board, green.chesses[i], new Position(5 + i, 10));
 		}
 		for (int i = 0; i < 10; i++) {
-			place(board, red.chesses[i], i < 9 ? green.area.areaPositions[i] : new Position(8, 5));
+			GameDriver.place(board, red.chesses[i], i < 9 ? green.area.areaPositions[i] : new Position(8, 5));
 		}
-		GameDriver.touchScene(board, GameDriver.chessAt(board, 8, 5));
-		for (TargetSprite ring : rings(board)) {
-			if (GameDriver.field(ring, "position").equals(new Position(8, 4))) {
-				GameDriver.touchScene(board, ring);
-			}
-		}
-		GameDriver.idle(1500);
-		tick(board);
+		Chess last = GameDriver.chessAt(board, 8, 5);
+		GameDriver.touchScene(board, last);
+		GameDriver.hopTo(board, last, new Position(8, 4));
+		GameDriver.tick(board);
+		GameDriver.idle(600);
 		assertTrue(board.isFinishing());
 		game.pause().stop().destroy();
 		assertEquals("", GameDataHelper.getGameDataHelper(board).getSavedDataList(true).get(0).name);
@@ -163,7 +149,7 @@ public class GameSaveAndViewTest {
 		GameDriver.idle(800);
 		assertEquals(60, boardSprite.getRotation(), 0.01f);
 		GameDriver.touchScene(board, GameDriver.chessAt(board, 10, 14));
-		assertEquals(2, rings(board).size());
+		assertEquals(2, GameDriver.rings(board).size());
 		GameDriver.touchHud(board, "btnRotateACWSprite");
 		GameDriver.touchHud(board, "btnRotateACWSprite");
 		GameDriver.idle(800);
@@ -182,35 +168,13 @@ public class GameSaveAndViewTest {
 		assertEquals(1, board.gameUtil.currentPlayerIndex);
 	}
 
-	private static void place(GameBoard board, Chess chess, Position to) {
-		RealChessBoard chessBoard = (RealChessBoard) GameDriver.field(board.gameUtil, "chessBoard");
-		chessBoard.resetChessPositions(chess, to, chessBoard.getPosition(chess));
-		chess.setPosition(to);
-	}
-
 	/** Touches the chess at a hole and its first ring, and lets the hop end. */
 	private static Position hop(GameBoard board, int x, int y) {
-		GameDriver.touchScene(board, GameDriver.chessAt(board, x, y));
-		TargetSprite ring = rings(board).get(0);
-		GameDriver.touchScene(board, ring);
-		GameDriver.idle(1500);
-		return (Position) GameDriver.field(ring, "position");
-	}
-
-	@SuppressWarnings("unchecked")
-	private static List<TargetSprite> rings(GameBoard board) {
-		return (List<TargetSprite>) GameDriver.field(board.gameUtil, "targetSprites");
-	}
-
-	private static HUD hud(GameBoard board) {
-		return (HUD) GameDriver.field(GameDriver.scene(board), "hud");
-	}
-
-	/** Touches the tick, btnNext, the first of the HUD's controls, and lets the turn pass. */
-	private static void tick(GameBoard board) {
-		float[] at = GameDriver.centreOf((Sprite) hud(board).getChild(1).getChild(0));
-		GameDriver.tap(board, at[0] / board.cameraWidth, at[1] / board.cameraHeight);
-		GameDriver.idle(600);
+		Chess chess = GameDriver.chessAt(board, x, y);
+		GameDriver.touchScene(board, chess);
+		Position to = (Position) GameDriver.field(GameDriver.rings(board).get(0), "position");
+		GameDriver.hopTo(board, chess, to);
+		return to;
 	}
 
 	/** A finger along the middle row of the view, moved in 15 px steps. */

@@ -11,12 +11,10 @@ import com.mopub.mobileads.MoPubView;
 import com.ralrerix.android.chinese_checkers.entity.Chess;
 import com.ralrerix.android.chinese_checkers.entity.GameScene;
 import com.ralrerix.android.chinese_checkers.entity.Player;
-import com.ralrerix.android.chinese_checkers.entity.RealChessBoard;
 import com.ralrerix.android.chinese_checkers.entity.TargetSprite;
 import com.ralrerix.android.chinese_checkers.entity.common.BoardArea;
 import com.ralrerix.android.chinese_checkers.entity.common.Position;
 import com.ralrerix.android.chinese_checkers.lib.CommonUtil;
-import com.ralrerix.android.chinese_checkers.lib.GameUtil;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -41,20 +39,18 @@ public class GameTurnTest {
 
 	@Before
 	public void setUp() {
-		CommonUtil.isMute = false;
-		CommonUtil.autoZoomOut = true;
-		GameUtil.difficulty = 1;
+		resetStatics();
 	}
 
 	@Test
 	public void newGameSetsChessesHomeIndicatorAndBanner() {
 		GameBoard board = start(newGame(new int[] { 1, -1, 0, -1, 0, -1 }, 1)).get();
 		idle(1500);
-		assertEquals(30, rcb(board).getChessCount());
+		assertEquals(30, chessBoard(board).getChessCount());
 		for (Player player : board.gameUtil.players) {
 			Set<Position> home = new HashSet<Position>();
 			for (Chess chess : player.chesses) {
-				Position at = rcb(board).getPosition(chess);
+				Position at = chessBoard(board).getPosition(chess);
 				home.add(at);
 				assertEquals(at.getPositionX(), chess.getX(), 0.01f);
 				assertEquals(at.getPositionY(), chess.getY(), 0.01f);
@@ -75,7 +71,7 @@ public class GameTurnTest {
 		until(() -> scene(board).playerIndicator.getCurrentTileIndex() == 3, 3000);
 		int away = 0;
 		for (Chess chess : board.gameUtil.players[0].chesses) {
-			Position at = rcb(board).getPosition(chess);
+			Position at = chessBoard(board).getPosition(chess);
 			away += BoardArea.Areas[1].isInclude(at) ? 0 : 1;
 			assertEquals(at.getPositionX(), chess.getX(), 0.01f);
 		}
@@ -87,18 +83,18 @@ public class GameTurnTest {
 		GameBoard board = start(newGame(new int[] { 1, -1, -1, 1, -1, -1 }, 1)).get();
 		GameScene scene = scene(board);
 		Chess mover = chessAt(board, 13, 17);
-		put(board, mover, 5, 11);
-		put(board, chessAt(board, 13, 16), 5, 12);
-		put(board, chessAt(board, 12, 16), 10, 13);
+		place(board, mover, new Position(5, 11));
+		place(board, chessAt(board, 13, 16), new Position(5, 12));
+		place(board, chessAt(board, 12, 16), new Position(10, 13));
 		List<?> played = (List<?>) field(shadowOf(board.getSoundManager().getSoundPool()), "playedSounds");
 		touchScene(board, chessAt(board, 5, 4));
-		assertEquals(set(), rings(board));
+		assertEquals(set(), ringHoles(board));
 		CommonUtil.isMute = true;
 		for (int attempt = 0; attempt < 2; attempt++) {
 			touchScene(board, mover);
-			assertEquals(set(5, 10, 6, 11, 6, 12, 5, 13), rings(board));
+			assertEquals(set(5, 10, 6, 11, 6, 12, 5, 13), ringHoles(board));
 			hop(board, mover, 5, 13);
-			assertEquals(set(15, 13), rings(board));
+			assertEquals(set(15, 13), ringHoles(board));
 			assertEquals(2, digit(scene, "txtNumberD0Sprite"));
 			assertEquals(-1, digit(scene, "txtNumberD1Sprite"));
 			hop(board, mover, 15, 13);
@@ -106,13 +102,13 @@ public class GameTurnTest {
 			assertEquals(1, digit(scene, "txtNumberD1Sprite"));
 			if (attempt == 0) {
 				assertEquals(0, played.size());
-				tapHud(board, 1);
+				cross(board);
 				idle(100);
-				assertEquals(new Position(5, 11), rcb(board).getPosition(mover));
+				assertEquals(new Position(5, 11), chessBoard(board).getPosition(mover));
 				assertEquals(new Position(5, 11).getPositionY(), mover.getY(), 0.01f);
 				assertEquals(-1, digit(scene, "txtNumberD0Sprite"));
-				assertEquals(set(), rings(board));
-				tapHud(board, 0);
+				assertEquals(set(), ringHoles(board));
+				tick(board);
 				assertTrue(((Sprite) field(scene, "dialogConfirmSkipSprite")).isVisible());
 				touchHud(board, "dialogNoSprite");
 				assertFalse(((Sprite) field(scene, "dialogConfirmSkipSprite")).isVisible());
@@ -120,15 +116,15 @@ public class GameTurnTest {
 			}
 		}
 		assertEquals(2, played.size());
-		tapHud(board, 0);
+		tick(board);
 		assertEquals(3, played.size());
 		assertEquals(3, scene.playerIndicator.getCurrentTileIndex());
 		assertEquals(-1, digit(scene, "txtNumberD0Sprite"));
 		idle(600);
-		tapHud(board, 0);
+		tick(board);
 		touchHud(board, "dialogYesSprite");
 		assertEquals(0, scene.playerIndicator.getCurrentTileIndex());
-		assertEquals(new Position(15, 13), rcb(board).getPosition(mover));
+		assertEquals(new Position(15, 13), chessBoard(board).getPosition(mover));
 		assertEquals(3, played.size());
 	}
 
@@ -142,8 +138,8 @@ public class GameTurnTest {
 			until(() -> board.gameUtil.currentPlayerIndex == 2, 30000);
 			assertEquals(3, scene(board).playerIndicator.getCurrentTileIndex());
 			Map<Position, Chess> before = new HashMap<Position, Chess>();
-			for (int i = 0; i < rcb(board).getChessCount(); i++) {
-				before.put(new Position(rcb(board).getPosition(i)), rcb(board).getChess(i));
+			for (int i = 0; i < chessBoard(board).getChessCount(); i++) {
+				before.put(new Position(chessBoard(board).getPosition(i)), chessBoard(board).getChess(i));
 			}
 			Sprite thinking = (Sprite) field(scene(board), "txtThinkingTextureSprite");
 			if (difficulty == 4) {
@@ -163,7 +159,7 @@ public class GameTurnTest {
 			Position[] path = players[2].path;
 			assertEquals(3, chess.colour);
 			assertEquals(from, path[0]);
-			assertEquals(rcb(board).getPosition(chess), path[path.length - 1]);
+			assertEquals(chessBoard(board).getPosition(chess), path[path.length - 1]);
 			assertEquals(path[path.length - 1].getPositionX(), chess.getX(), 0.01f);
 			for (int i = 1; i < path.length; i++) {
 				assertTrue(legalHop(before, chess, path[i - 1], path[i], path.length == 2));
@@ -171,16 +167,6 @@ public class GameTurnTest {
 			idle(600);
 			controller.pause();
 		}
-	}
-
-	private static RealChessBoard rcb(GameBoard board) {
-		return (RealChessBoard) field(board.gameUtil, "chessBoard");
-	}
-
-	private static void put(GameBoard board, Chess chess, int x, int y) {
-		Position to = new Position(x, y);
-		rcb(board).resetChessPositions(chess, to, rcb(board).getPosition(chess));
-		chess.setPosition(to);
 	}
 
 	private static Set<Position> set(int... xy) {
@@ -192,11 +178,11 @@ public class GameTurnTest {
 	}
 
 	/** The holes where rings show. */
-	private static Set<Position> rings(GameBoard board) {
+	private static Set<Position> ringHoles(GameBoard board) {
 		Set<Position> positions = new HashSet<Position>();
-		List<?> rings = (List<?>) field(board.gameUtil, "targetSprites");
-		for (Object ring : rings == null ? List.of() : rings) {
-			if (((TargetSprite) ring).isVisible()) {
+		List<TargetSprite> rings = rings(board);
+		for (TargetSprite ring : rings == null ? List.<TargetSprite>of() : rings) {
+			if (ring.isVisible()) {
 				positions.add((Position) field(ring, "position"));
 			}
 		}
@@ -204,15 +190,9 @@ public class GameTurnTest {
 	}
 
 	private static void hop(GameBoard board, Chess mover, int x, int y) {
-		List<?> rings = (List<?>) field(board.gameUtil, "targetSprites");
-		for (Object ring : rings) {
-			if (field(ring, "position").equals(new Position(x, y))) {
-				touchScene(board, (TargetSprite) ring);
-			}
-		}
-		until(() -> !mover.isMoving, 3000);
+		hopTo(board, mover, new Position(x, y));
 		idle(50);
-		assertEquals(new Position(x, y), rcb(board).getPosition(mover));
+		assertEquals(new Position(x, y), chessBoard(board).getPosition(mover));
 	}
 
 	/** The tile a digit of the moves count shows, or -1 when hidden. */
@@ -221,17 +201,10 @@ public class GameTurnTest {
 		return digit.isVisible() ? digit.getCurrentTileIndex() : -1;
 	}
 
-	/** Touches the HUD's i-th touch area: 0 the tick, 1 the cross. */
-	private static void tapHud(GameBoard board, int i) {
-		Sprite button = (Sprite) ((List<?>) field(field(scene(board), "hud"), "mTouchAreas")).get(i);
-		float[] at = centreOf(button);
-		tap(board, at[0] / board.cameraWidth, at[1] / board.cameraHeight);
-	}
-
 	private static Map<Position, Chess> moved(GameBoard board, Map<Position, Chess> before) {
 		Map<Position, Chess> moved = new HashMap<Position, Chess>();
 		for (Map.Entry<Position, Chess> entry : before.entrySet()) {
-			if (!rcb(board).getPosition(entry.getValue()).equals(entry.getKey())) {
+			if (!chessBoard(board).getPosition(entry.getValue()).equals(entry.getKey())) {
 				moved.put(entry.getKey(), entry.getValue());
 			}
 		}

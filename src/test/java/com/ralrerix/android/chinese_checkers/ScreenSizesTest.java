@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.ralrerix.android.chinese_checkers.entity.Player;
 import com.ralrerix.android.chinese_checkers.entity.common.Position;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,11 @@ import org.robolectric.annotation.Config;
 /** The four screen types GameBoard sorts by width, each with its own assets, and the Chinese ones. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenSizesTest {
+
+	@Before
+	public void reset() {
+		GameDriver.resetStatics();
+	}
 
 	@Test
 	@Config(qualifiers = "w240dp-h320dp-mdpi")

@@ -1,15 +1,14 @@
 package com.ralrerix.android.chinese_checkers;
 
+import static com.ralrerix.android.chinese_checkers.GameDriver.prefs;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrerix.android.chinese_checkers.lib.CommonUtil;
-import com.ralrerix.android.chinese_checkers.lib.GameDataHelper;
 
 import java.lang.reflect.Field;
 
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,25 +35,13 @@ import org.robolectric.shadows.ShadowToast;
 public class StartMenuTest {
 
 	@Before
-	public void reset() throws Exception {
-		CommonUtil.isMute = false;
-		CommonUtil.displayedInterstitalAds = false;
-		CommonUtil.displayedChartboost = false;
-		Field helper = GameDataHelper.class.getDeclaredField("instance");
-		helper.setAccessible(true);
-		if (helper.get(null) != null) {
-			((GameDataHelper) helper.get(null)).closeDB();
-		}
-		helper.set(null, null);
+	public void reset() {
+		GameDriver.resetStatics();
 		StartApp.knowMusicLength();
 	}
 
 	static StartMenuActivity start() {
 		return Robolectric.buildActivity(StartMenuActivity.class, StartApp.launcherIntent()).setup().get();
-	}
-
-	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("CHECKERS_PREF", Context.MODE_PRIVATE);
 	}
 
 	private static void click(Activity activity, int id) {

@@ -1,5 +1,6 @@
 package com.ralrerix.android.chinese_checkers;
 
+import static com.ralrerix.android.chinese_checkers.GameDriver.prefs;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.ralrerix.android.chinese_checkers.lib.CommonUtil;
 import com.ralrerix.android.chinese_checkers.lib.VersionUtil;
 
 import java.util.Properties;
@@ -31,9 +31,7 @@ public class UpdateCheckTest {
 
 	@Before
 	public void reset() {
-		CommonUtil.isMute = false;
-		CommonUtil.displayedInterstitalAds = false;
-		CommonUtil.displayedChartboost = false;
+		GameDriver.resetStatics();
 		VersionUtil.getInstance().updateLink = "";
 		VersionUtil.getInstance().forceUpdate = false;
 		StartApp.knowMusicLength();
@@ -78,7 +76,7 @@ public class UpdateCheckTest {
 		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(Uri.parse(url), view.getData());
-		assertFalse(StartMenuTest.prefs().getBoolean("HAS_NEW_VERSION", true));
+		assertFalse(prefs().getBoolean("HAS_NEW_VERSION", true));
 	}
 
 	@Test
@@ -86,15 +84,15 @@ public class UpdateCheckTest {
 		serve(7, 0);
 		startAndAwaitCheck();
 		assertNull(ShadowDialog.getLatestDialog());
-		assertTrue(StartMenuTest.prefs().getBoolean("HAS_NEW_VERSION", false));
-		assertEquals(LINK, StartMenuTest.prefs().getString("UPDATE_LINK", null));
-		assertFalse(StartMenuTest.prefs().getBoolean("FORCE_UPDATE", true));
+		assertTrue(prefs().getBoolean("HAS_NEW_VERSION", false));
+		assertEquals(LINK, prefs().getString("UPDATE_LINK", null));
+		assertFalse(prefs().getBoolean("FORCE_UPDATE", true));
 
 		Dialog dialog = offered();
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_download_next_time).getVisibility());
 		dialog.findViewById(R.id.btn_download_next_time).performClick();
 		assertFalse(dialog.isShowing());
-		assertTrue(StartMenuTest.prefs().getBoolean("HAS_NEW_VERSION", false));
+		assertTrue(prefs().getBoolean("HAS_NEW_VERSION", false));
 
 		download(offered(), LINK);
 		startAndAwaitCheck();
@@ -105,8 +103,8 @@ public class UpdateCheckTest {
 	public void forcedUpdateHidesLaterAndEmptyLinkOpensMarket() throws Exception {
 		serve(7, 1);
 		startAndAwaitCheck();
-		assertTrue(StartMenuTest.prefs().getBoolean("FORCE_UPDATE", false));
-		StartMenuTest.prefs().edit().putString("UPDATE_LINK", "").commit();
+		assertTrue(prefs().getBoolean("FORCE_UPDATE", false));
+		prefs().edit().putString("UPDATE_LINK", "").commit();
 		Dialog dialog = offered();
 		assertEquals(View.INVISIBLE, dialog.findViewById(R.id.btn_download_next_time).getVisibility());
 		download(dialog, "market://details?id=com.ralrerix.android.chinese_checkers");
@@ -116,7 +114,7 @@ public class UpdateCheckTest {
 	public void sameVersionStoresNothing() throws Exception {
 		serve(6, 1);
 		startAndAwaitCheck();
-		assertFalse(StartMenuTest.prefs().contains("HAS_NEW_VERSION"));
+		assertFalse(prefs().contains("HAS_NEW_VERSION"));
 		StartMenuTest.start();
 		assertNull(ShadowDialog.getLatestDialog());
 	}
