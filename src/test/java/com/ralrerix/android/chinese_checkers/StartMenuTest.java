@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -207,14 +206,7 @@ public class StartMenuTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertNull(shadowOf(menu).getNextStartedActivity());
 
-		Intent intent = new Intent(menu, GameBoard.class).putExtra("CONTINUE_GAME", false)
-				.putExtra("PLAYER_TYPES", new int[] {1, -1, -1, 0, -1, -1}).putExtra("DIFFICULTY", 1);
-		ActivityController<GameBoard> game = Robolectric.buildActivity(GameBoard.class, intent).setup();
-		for (int i = 0; i < 200 && game.get().gameUtil == null; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-		game.pause().stop();
+		GameDriver.start(GameDriver.newGame(new int[] {1, -1, -1, 0, -1, -1}, 1)).pause().stop();
 
 		menu = start();
 		list = slots(menu);
