@@ -57,7 +57,7 @@ public class Engine implements View.OnTouchListener {
 
 	public SoundManager getSoundManager() {
 		if (mSoundManager == null) {
-			throw new IllegalStateException("To enable the SoundManager, check the EngineOptions!");
+			throw new IllegalStateException("the engine options ask for no sound");
 		}
 		return mSoundManager;
 	}

@@ -12,7 +12,6 @@ import org.json.JSONObject;
 public class PHPublisherContentRequest extends PHAPIRequest {
 
 	public enum PHDismissType {
-		ContentUnitTriggered, CloseButtonTriggered, ApplicationTriggered, NoContentTriggered
 	}
 
 	public interface FailureDelegate {

@@ -16,13 +16,13 @@ public class Texture {
 			mUnloadableSource = pAssetPath;
 		}
 		if (pX < 0 || pY < 0 || pX + pWidth > mWidth || pY + pHeight > mHeight) {
-			throw new IllegalArgumentException("Supplied TextureSource must not exceed bounds of Texture.");
+			throw new IllegalArgumentException("image " + pAssetPath + " does not fit in its texture");
 		}
 	}
 
 	void load() {
 		if (mUnloadableSource != null) {
-			throw new IllegalArgumentException("AssetTextureSource(" + mUnloadableSource + ") returned a null Bitmap.");
+			throw new IllegalArgumentException("image " + mUnloadableSource + " could not be read");
 		}
 	}
 }

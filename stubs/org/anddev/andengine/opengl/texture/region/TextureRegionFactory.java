@@ -36,7 +36,7 @@ public class TextureRegionFactory {
 			BitmapFactory.decodeStream(in, null, options);
 			in.close();
 		} catch (final IOException e) {
-			Debug.e("Failed loading Bitmap in AssetTextureSource. AssetPath: " + assetPath, e);
+			Debug.e("cannot read image " + assetPath, e);
 		}
 		pTexture.addTextureSource(assetPath, pTexturePositionX, pTexturePositionY, options.outWidth, options.outHeight);
 		return options;
