@@ -12,7 +12,6 @@ import com.ralrerix.android.chinese_checkers.entity.common.Position;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -65,7 +64,7 @@ public class ScreenSizesTest {
 	/** Each page of the start menu opens with the views its code looks up. */
 	private static void assertMenuPagesOpen() {
 		StartApp.knowMusicLength();
-		StartMenuActivity menu = Robolectric.buildActivity(StartMenuActivity.class, StartApp.launcherIntent()).setup().get();
+		StartMenuActivity menu = StartMenuTest.start();
 		int[] buttons = { R.id.btn_new_game, R.id.btn_continue, R.id.btn_stats, R.id.btn_help, R.id.btn_start_menu_info };
 		for (int button : buttons) {
 			menu.findViewById(button).performClick();
