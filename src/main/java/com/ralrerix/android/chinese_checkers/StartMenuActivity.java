@@ -84,6 +84,7 @@ public class StartMenuActivity extends Activity {
 		// The mute flag is read before showStartMenuPage and playBackgroundMusic, because both of
 		// them depend on it.
 		CommonUtil.isMute = prefs.getBoolean("ISMUTE_PREFKEY", false);
+		CommonUtil.autoZoomOut = prefs.getBoolean("AUTO_ZOOM_KEY", true);
 
 		showStartMenuPage();
 

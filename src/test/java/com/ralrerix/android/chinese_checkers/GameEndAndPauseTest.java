@@ -232,7 +232,7 @@ public class GameEndAndPauseTest {
 	}
 
 	@Test
-	public void pauseTogglesSoundOpensHelpAndStoresAutoZoomOut() {
+	public void pauseTogglesSoundOpensHelpAndKeepsAutoZoomOutAfterARestart() {
 		GameBoard board = start(newGame(HUMAN_AND_COMPUTER, 1)).get();
 		Dialog dialog = pause(board, KeyEvent.KEYCODE_BACK);
 		View sound = dialog.findViewById(R.id.btn_pause_audio);
@@ -256,6 +256,12 @@ public class GameEndAndPauseTest {
 		page.findViewById(R.id.btn_help_quit).performClick();
 		assertTrue(page.isFinishing());
 		assertFalse(board.isFinishing());
+
+		resetStatics(); // the app starts anew
+		StartApp.knowMusicLength();
+		StartMenuTest.start();
+		Dialog next = pause(start(newGame(HUMAN_AND_COMPUTER, 1)).get(), KeyEvent.KEYCODE_BACK);
+		assertFalse(((CheckBox) next.findViewById(R.id.cb_auto_zoom_out)).isChecked());
 	}
 
 	@Test
