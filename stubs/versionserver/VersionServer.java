@@ -2,7 +2,8 @@
 package versionserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -11,19 +12,24 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
+import javax.net.ssl.SSLContext;
+
 public class VersionServer {
 	public static final String PATH = "/battle_chinese_checkers/get_info_android.php";
 
-	private final HttpServer server;
+	private final HttpsServer server;
 	private final Properties settings;
 
-	public VersionServer(int port, Properties settings) throws IOException {
+	/** Serves HTTPS with the key in the JVM's javax.net.ssl.keyStore (pom.xml makes it with keytool). */
+	public VersionServer(int port, Properties settings) throws IOException, GeneralSecurityException {
 		this.settings = settings;
-		server = HttpServer.create(new InetSocketAddress(port), 0);
+		server = HttpsServer.create(new InetSocketAddress(port), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
 		server.createContext(PATH, this::handle);
 	}
 
@@ -63,7 +69,7 @@ public class VersionServer {
 		}
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws IOException, GeneralSecurityException {
 		Properties settings = new Properties();
 		String path = args.length > 1 ? args[1] : "stubs/versionserver/version-server.properties";
 		try (InputStream in = new FileInputStream(path)) {

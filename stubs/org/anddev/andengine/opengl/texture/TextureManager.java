@@ -7,4 +7,8 @@ public class TextureManager {
 			texture.load();
 		}
 	}
+
+	/** The stand-in draws nothing and holds no GPU memory, so there is nothing to free. */
+	public void unloadTexture(final Texture pTexture) {
+	}
 }

@@ -255,6 +255,7 @@ public class GameBoard extends LayoutGameActivity implements
 		if (loadingScene != null) {
 			loadingScene.detachChildren();
 			if (loadingTexture != null) {
+				mEngine.getTextureManager().unloadTexture(loadingTexture);
 				loadingTexture = null;
 			}
 		}

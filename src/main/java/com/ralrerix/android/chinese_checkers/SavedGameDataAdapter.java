@@ -108,6 +108,10 @@ public class SavedGameDataAdapter extends BaseAdapter {
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rowLayout
 					.getLayoutParams();
 			layoutParams.setMargins(0, 0, 0, 50);
+		} else {
+			// A recycled first row must not keep its margin at another position.
+			((LinearLayout.LayoutParams) convertView.findViewById(R.id.ll_save_row)
+					.getLayoutParams()).setMargins(0, 0, 0, 0);
 		}
 
 		return convertView;

@@ -251,27 +251,28 @@ public class StartMenuActivity extends Activity {
 	}
 
 	private void playBackgroundMusic() {
-		// While muted, no player is created and mediaPlayer stays null. Other code checks for null
-		// before using it.
+		// While muted, or when the music cannot be created, mediaPlayer stays null. Other code
+		// checks for null before using it.
 		if (!CommonUtil.isMute) {
 			mediaPlayer = MediaPlayer.create(getBaseContext(), R.raw.bg_music);
 			try {
 				if (mediaPlayer != null) {
 					mediaPlayer.stop();
+					mediaPlayer.prepare();
 				}
-
-				mediaPlayer.prepare();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			// Loop the music
-			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-				public void onCompletion(MediaPlayer mp) {
-					mp.start();
-				}
-			});
+			if (mediaPlayer != null) {
+				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer mp) {
+						mp.start();
+					}
+				});
+			}
 		}
 	}
 
@@ -416,7 +417,9 @@ public class StartMenuActivity extends Activity {
 				// When the app starts muted, no player exists yet. playBackgroundMusic only
 				// creates one while CommonUtil.isMute is false.
 				playBackgroundMusic();
-				mediaPlayer.start();
+				if (mediaPlayer != null) {
+					mediaPlayer.start();
+				}
 			}
 		}
 	}

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +110,15 @@ public class StartMenuTest {
 		assertEquals(R.drawable.btn_audio_2_mute, icon(menu));
 		click(menu, R.id.btn_start_menu_mute);
 		assertEquals(State.STARTED, shadowOf(player(menu)).getState());
+		assertFalse(prefs().getBoolean(CommonUtil.ISMUTE_PREFKEY, true));
+
+		// Music that cannot be created leaves no player; the menu still starts and toggles sound.
+		ShadowMediaPlayer.resetStaticState();
+		menu = start();
+		assertNull(player(menu));
+		click(menu, R.id.btn_start_menu_mute);
+		click(menu, R.id.btn_start_menu_mute);
+		assertEquals(R.drawable.btn_audio_2, icon(menu));
 		assertFalse(prefs().getBoolean(CommonUtil.ISMUTE_PREFKEY, true));
 	}
 

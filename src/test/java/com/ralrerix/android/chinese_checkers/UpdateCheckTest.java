@@ -49,7 +49,7 @@ public class UpdateCheckTest {
 		settings.setProperty("newest_version", "" + newest);
 		settings.setProperty("link_en", LINK);
 		settings.setProperty("force_update", "" + force);
-		server = new VersionServer(80, settings);
+		server = new VersionServer(443, settings);
 		server.start();
 	}
 

@@ -513,7 +513,6 @@ public class GameScene extends Scene {
 		} else {
 			busyDotsTextureSprite = new Sprite(screenAdj + 341, this.topMargin + 19, busyDotsTextureRegion);
 		}
-		hud.getChild(HUD_LAYER_MESSAGE).attachChild(txtThinkingTextureSprite);
 		busyDotsTextureSprite.setVisible(false);
 		hud.getChild(HUD_LAYER_MESSAGE).attachChild(busyDotsTextureSprite);		
 		

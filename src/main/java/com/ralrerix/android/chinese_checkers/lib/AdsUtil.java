@@ -2,6 +2,7 @@ package com.ralrerix.android.chinese_checkers.lib;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -57,9 +58,17 @@ public class AdsUtil
                 AdsUtil.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
+                        // An ad is shown once; the next show waits for a newly cached one.
+                        AdsUtil.this.interstitialAd = null;
                         if (gameBoard != null) {
                             gameBoard.onInterstitialClosed();
                         }
+                    }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        // No ad appeared, so the board continues as if it had been dismissed.
+                        onAdDismissedFullScreenContent();
                     }
                 });
             }

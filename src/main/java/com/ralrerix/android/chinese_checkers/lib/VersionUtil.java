@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class VersionUtil {
 	
-	private static final String VERSION_URL = "http://api.vendor.example/battle_chinese_checkers/get_info_android.php";
+	private static final String VERSION_URL = "https://api.vendor.example/battle_chinese_checkers/get_info_android.php";
 	private final String TAG = "VersionUtil";
 	private static VersionUtil instance;
 	
@@ -48,6 +48,7 @@ public class VersionUtil {
 	}
 
 	public boolean isNewVersionExist(){
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpPost httpPost = new HttpPost(VERSION_URL);
 			
@@ -68,7 +69,6 @@ public class VersionUtil {
 			httpPost.setEntity(httpEntity);
 			        
 			//making POST request.
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				String responseString = EntityUtils.toString(httpResponse.getEntity());
@@ -81,6 +81,8 @@ public class VersionUtil {
 			
 		} catch (IOException e){
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return false;
