@@ -102,16 +102,15 @@ public class SavedGameDataAdapter extends BaseAdapter {
 
 		// When there are more than three entries, the first row gets a 50-unit bottom margin. The
 		// row's existing layout params are changed in place.
+		LinearLayout rowLayout = (LinearLayout) convertView
+				.findViewById(R.id.ll_save_row);
+		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rowLayout
+				.getLayoutParams();
 		if (position == 0 && gameDataList.size() > 3) {
-			LinearLayout rowLayout = (LinearLayout) convertView
-					.findViewById(R.id.ll_save_row);
-			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rowLayout
-					.getLayoutParams();
 			layoutParams.setMargins(0, 0, 0, 50);
 		} else {
 			// A recycled first row must not keep its margin at another position.
-			((LinearLayout.LayoutParams) convertView.findViewById(R.id.ll_save_row)
-					.getLayoutParams()).setMargins(0, 0, 0, 0);
+			layoutParams.setMargins(0, 0, 0, 0);
 		}
 
 		return convertView;
