@@ -19,8 +19,7 @@ public class AboutActivityHelper {
 	
 	public void showPage() {
 		startMenuActivity.setContentView(R.layout.about);
-		// page id of the about page
-		startMenuActivity.currentPageId = 14;		
+		startMenuActivity.currentPageId = StartMenuActivity.ABOUT_PAGE;		
 		CommonUtil.scaleHeaderImage(startMenuActivity);
 	
 		Button btnQuit = (Button) startMenuActivity.findViewById(R.id.btn_about_quit);

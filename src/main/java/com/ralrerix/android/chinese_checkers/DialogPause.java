@@ -34,7 +34,7 @@ public class DialogPause extends Dialog {
 	private static final int SAVE_LIST_PAGE = 1;
 	private static final int NEW_SAVE_PAGE = 2;
 
-	private int currentPageId = 0;
+	private int currentPageId = PAUSE_PAGE;
 	
 	public DialogPause(Context context) {
 		super(context);

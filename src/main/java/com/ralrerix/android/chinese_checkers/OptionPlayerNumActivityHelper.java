@@ -40,7 +40,7 @@ public class OptionPlayerNumActivityHelper {
 
 	public void showPage() {
 		startMenuActivity.setContentView(R.layout.options_player_num);
-		startMenuActivity.currentPageId = 11;
+		startMenuActivity.currentPageId = StartMenuActivity.PLAYER_NUM_PAGE;
 
 		// Scale header image
 		CommonUtil.scaleHeaderImage(startMenuActivity);
@@ -173,7 +173,7 @@ public class OptionPlayerNumActivityHelper {
 
 	private void showPlayerTypePage(int playerNum) {
 		startMenuActivity.setContentView(R.layout.options_player_type);
-		startMenuActivity.currentPageId = 20;
+		startMenuActivity.currentPageId = StartMenuActivity.PLAYER_2_TYPE_PAGE;
 
 		// Scale header image
 		CommonUtil.scaleHeaderImage(startMenuActivity);

@@ -21,8 +21,7 @@ public class RulesActivityHelper {
 	
 	public void showPage() {
 		startMenuActivity.setContentView(R.layout.rules);
-		// page id of the rules page
-		startMenuActivity.currentPageId = 13;
+		startMenuActivity.currentPageId = StartMenuActivity.RULES_PAGE;
 		
 		CommonUtil.scaleHeaderImage(startMenuActivity);
 		

@@ -30,8 +30,7 @@ public class SavedGameDataActivityHelper {
 
 	public void showPage() {
 		startMenuActivity.setContentView(R.layout.saved_game_data);
-		// page id of the saved game data page
-		startMenuActivity.currentPageId = 10;
+		startMenuActivity.currentPageId = StartMenuActivity.SAVED_GAME_DATA_PAGE;
 
 		CommonUtil.scaleHeaderImage(startMenuActivity);
 		
