@@ -113,7 +113,7 @@ public class DialogPause extends Dialog {
 			}
 		});
 		// the two-controls option only exists on larger screens
-		if (gameboard.screenType >= 2) {
+		if (gameboard.screenType >= GameBoard.RES_WVGA) {
 			btnShow2Controls.setVisibility(View.VISIBLE);
 			if (gameboard.show2Controls) {
 				btnShow2Controls.setBackgroundResource(R.drawable.btn_2controls);

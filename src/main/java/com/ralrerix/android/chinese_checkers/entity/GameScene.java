@@ -164,7 +164,7 @@ public class GameScene extends Scene {
 		}
 		
 		// Background
-		if (gameActivity.screenType < 3) {			
+		if (gameActivity.screenType < GameBoard.RES_XLARGE_800) {			
 			backgroundTexture = new Texture(512, 1024, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 			backgroundTextureRegion = TextureRegionFactory.createFromAsset(backgroundTexture, gameActivity, getGameBackgroundFileName(), 0, 0);
 		} else {
@@ -176,7 +176,7 @@ public class GameScene extends Scene {
 		}
 		
 		// Board
-		if (gameActivity.screenType < 3) {
+		if (gameActivity.screenType < GameBoard.RES_XLARGE_800) {
 			boardTexture = new Texture(512, 1024, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 			boardTextureRegion = TextureRegionFactory.createFromAsset(boardTexture, gameActivity, "board.png", 0, 0);
 		} else {
@@ -188,7 +188,7 @@ public class GameScene extends Scene {
 		chessTextures = new Texture[6];
 		chessTextureRegions = new TextureRegion[6];
 		
-		if (gameActivity.screenType < 3) {
+		if (gameActivity.screenType < GameBoard.RES_XLARGE_800) {
 			chessTextures[0] = new Texture(32, 32, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 			chessTextureRegions[0] = TextureRegionFactory.createFromAsset(chessTextures[0], gameActivity, "ball_red.png", 0, 0);
 			
@@ -227,7 +227,7 @@ public class GameScene extends Scene {
 		}
 		
 		// Original position textures
-		if (gameActivity.screenType < 3) {
+		if (gameActivity.screenType < GameBoard.RES_XLARGE_800) {
 			oriPositionTexture = new Texture(32, 32, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 			oriPositionTextureRegion = TextureRegionFactory.createFromAsset(oriPositionTexture, gameActivity, "pos_ori.png", 0, 0);
 		} else {
@@ -236,7 +236,7 @@ public class GameScene extends Scene {
 		}
 		
 		// Target Ring texture
-		if (gameActivity.screenType < 3) {
+		if (gameActivity.screenType < GameBoard.RES_XLARGE_800) {
 			targetRingTexture = new Texture(64, 64, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 			targetRingTextureRegion = TextureRegionFactory.createFromAsset(targetRingTexture, gameActivity, "target_ring.png", 0, 0);
 		} else {
@@ -245,7 +245,7 @@ public class GameScene extends Scene {
 		}
 		
 		// Player texture
-		if (gameActivity.screenType < 3) {
+		if (gameActivity.screenType < GameBoard.RES_XLARGE_800) {
 			playerTexture = new Texture(256, 32, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 			playerTextureRegion = TextureRegionFactory.createTiledFromAsset(playerTexture, gameActivity, "balls.png", 0, 0, 6, 1);
 		} else {
@@ -258,7 +258,7 @@ public class GameScene extends Scene {
 		playerIndicatorBGTextureRegion = TextureRegionFactory.createFromAsset(playerIndicatorBGTexture, gameActivity, "player_indicator_bg.png", 0, 0);
 		
 		// Control panel BG
-		if (gameActivity.screenType < 3) {
+		if (gameActivity.screenType < GameBoard.RES_XLARGE_800) {
 			controlBGTexture = new Texture(512, 128, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 			controlBGTextureRegion = TextureRegionFactory.createFromAsset(controlBGTexture, gameActivity, "control_bg.png", 0, 0);
 		} else {
@@ -316,7 +316,7 @@ public class GameScene extends Scene {
 		dialogNoTexture = new Texture(64, 64, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		dialogNoTextureRegion = TextureRegionFactory.createFromAsset(dialogNoTexture, gameActivity, "dialog_no.png", 0, 0);
 		
-		if (gameActivity.screenType < 3) {
+		if (gameActivity.screenType < GameBoard.RES_XLARGE_800) {
 			dailogBGTexture = new Texture(256, 512, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 			dailogBGTextureRegion = TextureRegionFactory.createFromAsset(dailogBGTexture, gameActivity, "mask.png", 0, 0);
 		} else {
@@ -339,7 +339,7 @@ public class GameScene extends Scene {
 		
 		// The header and top-panel textures are only created for screenType 3 or above. For other
 		// screen types they stay null, so they must not be passed to the load call.
-		if (gameActivity.screenType >= 3) {
+		if (gameActivity.screenType >= GameBoard.RES_XLARGE_800) {
 			gameEngine.getTextureManager().loadTextures(backgroundHeaderTexture, controlBGTopTexture);
 		}
 	}
@@ -352,11 +352,11 @@ public class GameScene extends Scene {
 		// keeps the dialog buttons above the message and control sprites.
 		hud = new HUD(4);
 
-		if (gameActivity.screenType == 0) {
+		if (gameActivity.screenType == GameBoard.RES_QVGA) {
 			this.topMargin = 0;
-		} else if (gameActivity.screenType == 1) {
+		} else if (gameActivity.screenType == GameBoard.RES_HVGA) {
 			this.topMargin = 14;
-		} else if (gameActivity.screenType == 3) { 
+		} else if (gameActivity.screenType == GameBoard.RES_XLARGE_800) { 
 			this.topMargin = 140;
 		} else {
 			this.topMargin = 94;
@@ -367,7 +367,7 @@ public class GameScene extends Scene {
 		// + 48 = 142, and screenType 3 gives 140 + 48 = 188.
 		this.topMargin += 48;  
 
-		if (gameActivity.screenType == 3) {
+		if (gameActivity.screenType == GameBoard.RES_XLARGE_800) {
 			// topControlMargin positions the upside-down top control panel. It can be negative:
 			// screenType 0 gives 48 - 80 = -32, and screenType 3 gives 188 - 135 = 53.
 			this.topControlMargin = this.topMargin - 135;
@@ -375,7 +375,7 @@ public class GameScene extends Scene {
 			this.topControlMargin = this.topMargin - 80;
 		}
 				
-		if (gameActivity.screenType < 3) {
+		if (gameActivity.screenType < GameBoard.RES_XLARGE_800) {
 			Sprite backgroundSprite = new Sprite(0, 0, backgroundTextureRegion);
 			getChild(LAYER_BACKGROUND).attachChild(backgroundSprite);
 		} else {
@@ -405,9 +405,9 @@ public class GameScene extends Scene {
 		Sprite controlBGSprite = new Sprite(0, this.topMargin + 552, controlBGTextureRegion);
 		hud.getChild(HUD_LAYER_BG).attachChild(controlBGSprite);
 		
-		if (gameActivity.screenType == 0) {
+		if (gameActivity.screenType == GameBoard.RES_QVGA) {
 			controlBGSprite.setPosition(0, topMargin + 485);
-		} else if (gameActivity.screenType >= 3) {
+		} else if (gameActivity.screenType >= GameBoard.RES_XLARGE_800) {
 			controlBGSprite.setPosition(0, 1110);
 		}
 		
@@ -469,7 +469,7 @@ public class GameScene extends Scene {
 		/*
 		 * For large screens adjust the position of messages.
 		 */
-		if (gameActivity.screenType >= 3) {
+		if (gameActivity.screenType >= GameBoard.RES_XLARGE_800) {
 			msgBGPosX = 630;
 		}
 		
@@ -496,7 +496,7 @@ public class GameScene extends Scene {
 		
 		// Create thinking sprites
 		int screenAdj = 0;
-		if (gameActivity.screenType >= 3) {
+		if (gameActivity.screenType >= GameBoard.RES_XLARGE_800) {
 			screenAdj = 300;
 		}
 		
@@ -519,7 +519,7 @@ public class GameScene extends Scene {
 		createDialog();
 		
 		// Show the top control panel when more than one human player shares the device.
-		if (gameActivity.screenType >= 2) {
+		if (gameActivity.screenType >= GameBoard.RES_WVGA) {
 			if (gameUtil.hasMoreThanOneHumanPlayer()) {
 				gameActivity.show2Controls = true;
 				this.showTopControl();
@@ -538,13 +538,13 @@ public class GameScene extends Scene {
 		}
 		
 		String bgFileName; 
-		if (gameActivity.screenType == 0) {
+		if (gameActivity.screenType == GameBoard.RES_QVGA) {
 			if (txtExtension.length() == 0) {
 				bgFileName = "game_bg_ldpi.jpg";
 			} else { 
 				bgFileName = "game_bg_ldpi.jpg";
 			}
-		} else if (gameActivity.screenType == 1) {
+		} else if (gameActivity.screenType == GameBoard.RES_HVGA) {
 			if (txtExtension.length() == 0) {
 				bgFileName = "game_bg_mdpi.jpg";
 			} else {
@@ -570,7 +570,7 @@ public class GameScene extends Scene {
 
 		playerIndicator = new AnimatedSprite(25, this.topMargin + 26, playerTextureRegion);
 		
-		if (gameActivity.screenType < 3) {
+		if (gameActivity.screenType < GameBoard.RES_XLARGE_800) {
 			// Small screens scale the 32px tile up by 1.6. Large screens use the 64px tiles
 			// unscaled and only move them.
 			playerIndicator.setScale(1.6f);
@@ -632,10 +632,10 @@ public class GameScene extends Scene {
 		hud.getChild(HUD_LAYER_CONTROLS).attachChild(btnRotateACWSprite);
 		hud.registerTouchArea(btnRotateACWSprite);
 		
-		if (gameActivity.screenType == 0) {
+		if (gameActivity.screenType == GameBoard.RES_QVGA) {
 			btnRotateCWSprite.setPosition(12, this.topMargin + 493);
 			btnRotateACWSprite.setPosition(90, this.topMargin + 493);
-		} else if (gameActivity.screenType >= 2) {
+		} else if (gameActivity.screenType >= GameBoard.RES_WVGA) {
 			// The top buttons are rotated by 180 degrees so that a player facing the other edge of
 			// the device sees them the right way up. They start hidden and are only registered for
 			// touches in showTopControl.
@@ -665,7 +665,7 @@ public class GameScene extends Scene {
 			btnRotateACWTopSprite.setVisible(false);
 			hud.getChild(HUD_LAYER_CONTROLS).attachChild(btnRotateACWTopSprite);
 			
-			if (gameActivity.screenType >= 3) {
+			if (gameActivity.screenType >= GameBoard.RES_XLARGE_800) {
 				btnRotateCWTopSprite.setPosition(705, this.topControlMargin + 56);
 				btnRotateACWTopSprite.setPosition(618, this.topControlMargin + 56);
 			}
@@ -673,7 +673,7 @@ public class GameScene extends Scene {
 		
 		// Large screens use absolute coordinates for the bottom row instead of values relative to
 		// topMargin.
-		if (gameActivity.screenType >= 3) {
+		if (gameActivity.screenType >= GameBoard.RES_XLARGE_800) {
 			btnRotateCWSprite.setPosition(30, 1121);
 			btnRotateACWSprite.setPosition(115, 1121);		
 		}
@@ -702,10 +702,10 @@ public class GameScene extends Scene {
 			}
 		};
 		
-		if (gameActivity.screenType == 0) {
+		if (gameActivity.screenType == GameBoard.RES_QVGA) {
 			btnNext.setPosition(370, this.topMargin + 491);
 			btnCross.setPosition(270, this.topMargin + 491);
-		} else if (gameActivity.screenType >= 3) {
+		} else if (gameActivity.screenType >= GameBoard.RES_XLARGE_800) {
 			btnNext.setPosition(630, 1118);
 			btnCross.setPosition(525, 1118);		
 		}
@@ -714,10 +714,10 @@ public class GameScene extends Scene {
 		hud.getChild(HUD_LAYER_CONTROLS).attachChild(btnCross);		
 
 		// Rotated version for swap control
-		if (gameActivity.screenType >= 2) {
+		if (gameActivity.screenType >= GameBoard.RES_WVGA) {
 			// screenType 2 reuses the bottom panel texture flipped; screenType 3 or above has its
 			// own top panel image.
-			if (gameActivity.screenType <= 2) {
+			if (gameActivity.screenType <= GameBoard.RES_WVGA) {
 				controlBGTop = new Sprite(0, this.topControlMargin, controlBGTextureRegion);
 				controlBGTop.setRotation(180);
 			} else {
@@ -752,7 +752,7 @@ public class GameScene extends Scene {
 			hud.getChild(HUD_LAYER_CONTROLS).attachChild(btnCrossTop);
 			btnCrossTop.setVisible(false);
 			
-			if (gameActivity.screenType >= 3) {
+			if (gameActivity.screenType >= GameBoard.RES_XLARGE_800) {
 				btnCrossTop.setPosition(210, 54 + this.topControlMargin);
 				btnNextTop.setPosition(105, 54 + this.topControlMargin);
 			}
@@ -841,11 +841,11 @@ public class GameScene extends Scene {
 		hud.getChild(HUD_LAYER_DIALOG).attachChild(dialogNoSprite);
 		dialogNoSprite.setVisible(false);
 
-		if (gameActivity.screenType == 0) {
+		if (gameActivity.screenType == GameBoard.RES_QVGA) {
 			dialogConfirmSkipSprite.setPosition(230, this.topMargin + 333);
 			dialogYesSprite.setPosition(370, this.topMargin + 403);
 			dialogNoSprite.setPosition(285, this.topMargin + 403);
-		} else if (gameActivity.screenType >= 3) {
+		} else if (gameActivity.screenType >= GameBoard.RES_XLARGE_800) {
 			dialogConfirmSkipSprite.setPosition(485, 970);
 			dialogYesSprite.setPosition(625, 1040);
 			dialogNoSprite.setPosition(540, 1040);
@@ -937,7 +937,7 @@ public class GameScene extends Scene {
 			// Only screenType 2 moves and flips the dialog to face whichever panel asked.
 			// isDialogAtBottom records the current orientation, so sprites are moved only when the
 			// side changes.
-			if (gameActivity.screenType == 2) {
+			if (gameActivity.screenType == GameBoard.RES_WVGA) {
 				if (!isDialogAtBottom && fromBottom) {
 					// Move the dialog if the swapControl is changed to "bottom".
 					dialogConfirmSkipSprite.setPosition(230, this.topMargin + 400);

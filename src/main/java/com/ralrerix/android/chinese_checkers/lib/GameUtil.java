@@ -52,7 +52,7 @@ public class GameUtil {
 	public GameUtil(final GameBoard board, Sprite sprite, int width, int height) {
 		this.gameBoard = board;
 		this.boardSprite = sprite;
-		if (gameBoard.screenType < 3) {
+		if (gameBoard.screenType < GameBoard.RES_XLARGE_800) {
 			POS_X_1_5 = 26;
 			POS_Y_5_13 = 30;
 			CHESS_DIAMETER_X = (width - POS_X_1_5) / 13.5f;
