@@ -16,6 +16,7 @@ import com.ralrerix.android.chinese_checkers.entity.AsyncTaskLoader;
 import com.ralrerix.android.chinese_checkers.entity.GameScene;
 import com.ralrerix.android.chinese_checkers.entity.IAsyncCallback;
 import com.ralrerix.android.chinese_checkers.entity.Player;
+import com.ralrerix.android.chinese_checkers.entity.common.MyMessage;
 import com.ralrerix.android.chinese_checkers.lib.GameDataHelper;
 import com.ralrerix.android.chinese_checkers.lib.GameUtil;
 
@@ -451,15 +452,15 @@ public class GameBoard extends LayoutGameActivity implements
 			public void handleMessage(Message msg) {
 
 				switch (msg.what) {
-				case 100:
+				case MyMessage.CHANGE_PLAYER_NOW:
 					gameUtil.changePlayerNow();
 					break;
 
-				case 200:
+				case MyMessage.PLAYER_WON:
 					displayWinDialog(msg.getData());
 					break;
 
-				case 300:
+				case MyMessage.RE_ZOOM:
 					reZoom();
 					break;
 				}

@@ -3,6 +3,7 @@ package com.ralrerix.android.chinese_checkers.entity;
 import android.util.FloatMath;
 
 import com.ralrerix.android.chinese_checkers.entity.common.Position;
+import com.ralrerix.android.chinese_checkers.lib.AudioUtil;
 import com.ralrerix.android.chinese_checkers.lib.GameUtil;
 
 import org.anddev.andengine.entity.sprite.Sprite;
@@ -106,7 +107,7 @@ public class Chess extends Sprite
 			} else {
 				// Put the sound of movement only at the start of each movement.
 				if (!this.hasMoveSoundPlayed) {
-					this.gameUtil.playSound(0);
+					this.gameUtil.playSound(AudioUtil.JUMP);
 					this.hasMoveSoundPlayed = true;
 				}
 

@@ -456,7 +456,7 @@ public class GameScene extends Scene {
 		oriPositionSprite.setVisible(false);		
 		// The marker goes into the board's child layer 1. That slot holds layerOriPosition,
 		// because it was the second child attached, so the marker rotates with the board.
-		boardSprite.getChild(LAYER_BOARD).attachChild(oriPositionSprite);	
+		boardSprite.getChild(LAYER_ORI_POSITION).attachChild(oriPositionSprite);	
 
 		// Update saved difficulty in shared pref
         CommonUtil.updateDifficultyPref(gameActivity.getBaseContext(), GameUtil.difficulty);

@@ -27,7 +27,7 @@ public class RealChessBoard extends ChessBoard {
 		chessesPosition = new Position[playersInfo.length * CHESS_COUNT];
 		// Assumes the board sprite already has at least three children; pieces are attached to the
 		// third one.
-		IEntity chessLayer = boardSprite.getChild(2);
+		IEntity chessLayer = boardSprite.getChild(GameScene.LAYER_CHESS);
 		
 		for (int i=0; i<playersInfo.length; i++) {
 			// Reads the first 10 area positions, so each start area must hold at least 10.

@@ -16,6 +16,7 @@ import com.ralrerix.android.chinese_checkers.entity.PlayerInfo;
 import com.ralrerix.android.chinese_checkers.entity.RealChessBoard;
 import com.ralrerix.android.chinese_checkers.entity.TargetSprite;
 import com.ralrerix.android.chinese_checkers.entity.common.BoardArea;
+import com.ralrerix.android.chinese_checkers.entity.common.MyMessage;
 import com.ralrerix.android.chinese_checkers.entity.common.Position;
 
 import java.util.ArrayList;
@@ -204,7 +205,7 @@ public class GameUtil {
 				gameScene.registerTouchArea(targetSprite);
 				targetSprites.add(targetSprite);
 
-				boardSprite.getChild(0).attachChild(targetSprite);
+				boardSprite.getChild(GameScene.LAYER_TARGET_RING).attachChild(targetSprite);
 				// the path marker layer
 
 				// don't display the ring on original position
@@ -222,7 +223,7 @@ public class GameUtil {
 				gameBoard.runOnUpdateThread(new Runnable() {
 					@Override
 					public void run() {
-						boardSprite.getChild(0).detachChild(targetRing);
+						boardSprite.getChild(GameScene.LAYER_TARGET_RING).detachChild(targetRing);
 						gameScene.unregisterTouchArea(targetRing);
 					}
 				});
@@ -259,7 +260,7 @@ public class GameUtil {
 			gameScene.playerIndicator.setCurrentTileIndex(this.getCurrentPlayerColour());
 
 			if (uiHandler != null)
-				uiHandler.sendEmptyMessageDelayed(100, 500);
+				uiHandler.sendEmptyMessageDelayed(MyMessage.CHANGE_PLAYER_NOW, 500);
 
 		}
 	}
@@ -274,7 +275,7 @@ public class GameUtil {
 		} else {
 			// show chess can be selected
 			((Human) currentPlayer).isFirstStep = true;
-			sendMessageToHandler(null, 300);
+			sendMessageToHandler(null, MyMessage.RE_ZOOM);
 		}
 	}
 
@@ -326,7 +327,7 @@ public class GameUtil {
 		}
 
 		// send message to activity
-		sendMessageToHandler(msgBundle, 200);
+		sendMessageToHandler(msgBundle, MyMessage.PLAYER_WON);
 	}
 
 	public int getCurrentPlayerColour() {
@@ -361,7 +362,7 @@ public class GameUtil {
 	}
 
 	public void reOrderChessesZIndexes() {
-		boardSprite.getChild(2).sortChildren();
+		boardSprite.getChild(GameScene.LAYER_CHESS).sortChildren();
 	}
 
 	public void indicateOriginalPosition(Position positon) {
@@ -450,7 +451,7 @@ public class GameUtil {
 
 	public void playCheerSound() {
 		if (numberOfMoves >= 10)
-			playSound(1);
+			playSound(AudioUtil.CHEER);
 
 		numberOfMoves = 0;
 	}
