@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.ralrerix.android.chinese_checkers.entity.common.MyColor;
 import com.ralrerix.android.chinese_checkers.lib.CommonUtil;
 
 public class OptionPlayerNumActivityHelper {
@@ -186,7 +187,7 @@ public class OptionPlayerNumActivityHelper {
 		btnTypeRed.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				changePlayerType(btnTypeRed, 0);
+				changePlayerType(btnTypeRed, MyColor.Red);
 			}
 		});
 
@@ -196,7 +197,7 @@ public class OptionPlayerNumActivityHelper {
 		btnTypePurple.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				changePlayerType(btnTypePurple, 1);
+				changePlayerType(btnTypePurple, MyColor.Purple);
 			}
 		});
 
@@ -206,7 +207,7 @@ public class OptionPlayerNumActivityHelper {
 		btnTypeBlue.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				changePlayerType(btnTypeBlue, 2);
+				changePlayerType(btnTypeBlue, MyColor.Blue);
 			}
 		});
 
@@ -216,7 +217,7 @@ public class OptionPlayerNumActivityHelper {
 		btnTypeGreen.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				changePlayerType(btnTypeGreen, 3);
+				changePlayerType(btnTypeGreen, MyColor.Green);
 			}
 		});
 
@@ -226,7 +227,7 @@ public class OptionPlayerNumActivityHelper {
 		btnTypeYellow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				changePlayerType(btnTypeYellow, 4);
+				changePlayerType(btnTypeYellow, MyColor.Yellow);
 			}
 		});
 
@@ -236,30 +237,30 @@ public class OptionPlayerNumActivityHelper {
 		btnTypeOrange.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				changePlayerType(btnTypeOrange, 5);
+				changePlayerType(btnTypeOrange, MyColor.Orange);
 			}
 		});
 
 		// Show selected player number
 		if(playerNum == 2) {
-			initButtonType(btnTypeGreen, 3, false);
-			initButtonType(btnTypeRed, 0, true);
+			initButtonType(btnTypeGreen, MyColor.Green, false);
+			initButtonType(btnTypeRed, MyColor.Red, true);
 		} else if(playerNum == 3) {
-			initButtonType(btnTypeBlue, 2, false);
-			initButtonType(btnTypeYellow, 4, false);
-			initButtonType(btnTypeRed, 0, true);
+			initButtonType(btnTypeBlue, MyColor.Blue, false);
+			initButtonType(btnTypeYellow, MyColor.Yellow, false);
+			initButtonType(btnTypeRed, MyColor.Red, true);
 		} else if(playerNum == 4) {
-			initButtonType(btnTypeYellow, 4, false);
-			initButtonType(btnTypeBlue, 2, false);
-			initButtonType(btnTypeOrange, 5, false);
-			initButtonType(btnTypePurple, 1, true);
+			initButtonType(btnTypeYellow, MyColor.Yellow, false);
+			initButtonType(btnTypeBlue, MyColor.Blue, false);
+			initButtonType(btnTypeOrange, MyColor.Orange, false);
+			initButtonType(btnTypePurple, MyColor.Purple, true);
 		} else {
-			initButtonType(btnTypeBlue, 2, false);
-			initButtonType(btnTypeGreen, 3, false);
-			initButtonType(btnTypeYellow, 4, false);
-			initButtonType(btnTypeOrange, 5, false);
-			initButtonType(btnTypePurple, 1, false);
-			initButtonType(btnTypeRed, 0, true);
+			initButtonType(btnTypeBlue, MyColor.Blue, false);
+			initButtonType(btnTypeGreen, MyColor.Green, false);
+			initButtonType(btnTypeYellow, MyColor.Yellow, false);
+			initButtonType(btnTypeOrange, MyColor.Orange, false);
+			initButtonType(btnTypePurple, MyColor.Purple, false);
+			initButtonType(btnTypeRed, MyColor.Red, true);
 		}
 
 		// Button Start Game
@@ -361,7 +362,7 @@ public class OptionPlayerNumActivityHelper {
 	private int getPlayerCount() {
 		int playerCount = 0;
 		for(int i = 0; i < playerTypes.length; i++) {
-			if(playerTypes[i] > -1) {
+			if(playerTypes[i] > typeNone) {
 				playerCount++;
 			}
 		}
