@@ -61,7 +61,7 @@ public class DialogRating extends Dialog {
 		TextView tvMessage = (TextView) findViewById(R.id.tv_comment_msg);
 		String message = activity.getString(R.string.msg_comment_please_comment_msg);
 		// Each "#" in the message text is replaced with the played-times count.
-		tvMessage.setText(message.replace("#", new StringBuilder(String.valueOf(CommonUtil.getPlayedTimes(activity.getBaseContext()))).toString()));
+		tvMessage.setText(message.replace("#", String.valueOf(CommonUtil.getPlayedTimes(activity.getBaseContext()))));
 	}
 	
 	private void rateNow() {

@@ -75,12 +75,9 @@ public class StatisticsActivityHelper {
 
 		// The int is turned into text first, since setText(int) would treat the number as a
 		// resource id.
-		txtPlayedTimes.setText(new StringBuilder().append(playedTimes)
-				.toString());
-		txtPlayerWinCount.setText(new StringBuilder().append(humanWinTimes)
-				.toString());
-		txtComputerWinCount.setText(new StringBuilder().append(
-				computerWinTimes).toString());
+		txtPlayedTimes.setText(String.valueOf(playedTimes));
+		txtPlayerWinCount.setText(String.valueOf(humanWinTimes));
+		txtComputerWinCount.setText(String.valueOf(computerWinTimes));
 	}
 
 	/**
