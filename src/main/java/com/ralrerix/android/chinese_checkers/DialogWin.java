@@ -42,9 +42,8 @@ public class DialogWin extends Dialog {
 	    // blue, green, yellow or orange.
 	    if (winnerColour > -1) {
 	    	ImageView imgWinPlayer = (ImageView) findViewById(R.id.img_win_player);
-	    	int colour = winnerColour;
 	    	int[] colorResArray = new int[]{ R.drawable.ball_red, R.drawable.ball_purple, R.drawable.ball_blue, R.drawable.ball_green, R.drawable.ball_yellow, R.drawable.ball_orange};
-	    	imgWinPlayer.setImageResource(colorResArray[colour]);
+	    	imgWinPlayer.setImageResource(colorResArray[winnerColour]);
 	    }
 	    
 		Button btnContinue = (Button) findViewById(R.id.btn_win_continue);

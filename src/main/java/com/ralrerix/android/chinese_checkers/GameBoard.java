@@ -234,7 +234,7 @@ public class GameBoard extends LayoutGameActivity implements
 		};
 
 		AsyncTaskLoader loader = new AsyncTaskLoader();
-		loader.execute(new IAsyncCallback[] { callback });
+		loader.execute(callback);
 
 		return loadingScene;
 	}

@@ -90,16 +90,13 @@ public class GameUtil {
 		this.players = new Player[playerInfos.length];
 		finishedPlayers = new ArrayList<Player>();
 
-		int index;
 		for (int i = 0; i < playerInfos.length; i++) {
-			index = i;
-
 			if (playerInfos[i].isComputer) {
-				this.players[index] = new Computer(this, chessBoard, playerInfos[i].name,
-						playerInfos[i].colour, playerInfos[index].area, index);
+				this.players[i] = new Computer(this, chessBoard, playerInfos[i].name,
+						playerInfos[i].colour, playerInfos[i].area, i);
 			} else {
-				this.players[index] = new Human(this, chessBoard, playerInfos[i].name,
-						playerInfos[i].colour, playerInfos[index].area, index);
+				this.players[i] = new Human(this, chessBoard, playerInfos[i].name,
+						playerInfos[i].colour, playerInfos[i].area, i);
 				this.players[i].camCenterX = gameBoard.getCameraCenterX();
 				this.players[i].camCenterY = gameBoard.getCameraCenterY();
 			}
@@ -156,17 +153,16 @@ public class GameUtil {
 			int colour = 0;
 			int[] pModes = { -1, -1, -1, -1, -1, -1 };
 			String[] names = new String[playerCount];
-			String[] removeBlankStrs;
+			String[] playerInfoStrs;
 
-			int index = 0;
 			for (int j = 0; j < playerCount; j++) {
 				// saved format: colour#!#name#!#type
-				removeBlankStrs = gameData.playerInfoStrs[j].split("#!#");
-				if (removeBlankStrs != null && removeBlankStrs.length > 2) {
-					colour = Integer.parseInt(removeBlankStrs[0]);
-					names[j] = removeBlankStrs[1];
+				playerInfoStrs = gameData.playerInfoStrs[j].split("#!#");
+				if (playerInfoStrs != null && playerInfoStrs.length > 2) {
+					colour = Integer.parseInt(playerInfoStrs[0]);
+					names[j] = playerInfoStrs[1];
 
-					if (Integer.parseInt(removeBlankStrs[2]) == 1) {
+					if (Integer.parseInt(playerInfoStrs[2]) == 1) {
 						pModes[colour] = 1;
 					} else {
 						pModes[colour] = 0;
@@ -177,7 +173,7 @@ public class GameUtil {
 			PlayerInfo[] playerInfos = new PlayerInfo[playerCount];
 			BoardArea[] areas = BoardArea.allocateArea(pModes, playerCount);
 
-			index = 0;
+			int index = 0;
 			for (int i = 0; i < pModes.length; i++) {
 				if (pModes[i] > -1) {
 

@@ -95,11 +95,8 @@ public class VersionUtil {
 			
 			if (link != null && !link.equals("")){
 
-				boolean forceUpdate = false;
-				forceUpdate = (jsonObject.getInt("force_update") == 1);
-				
+				this.forceUpdate = (jsonObject.getInt("force_update") == 1);
 				this.updateLink = link;
-				this.forceUpdate = forceUpdate;
 								
 				return true;				
 			} 
