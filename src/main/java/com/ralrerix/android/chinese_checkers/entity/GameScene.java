@@ -1021,7 +1021,7 @@ public class GameScene extends Scene {
 	private void rotateBoard(boolean isClockWise) {
 		// Rotation is ignored while the skip dialog is showing, so the board cannot turn under it.
 		if (isMenuDisplaying == false) {
-			int dstAngle = boardRotationAngle;
+			int startAngle = boardRotationAngle;
 			
 			// Rotate the board
 			if (isClockWise) {
@@ -1030,7 +1030,7 @@ public class GameScene extends Scene {
 				// 360 with no wrap; the next press gives 420, which becomes an animation from 0 to
 				// 60.
 				if (boardRotationAngle > 360) {
-					dstAngle = 0;
+					startAngle = 0;
 					boardRotationAngle -= 360; 
 				}
 			} else {
@@ -1039,15 +1039,15 @@ public class GameScene extends Scene {
 				// Stepping from 360 gives 300 with no wrap, so the angle stays a multiple of 60
 				// within 0 to 360.
 				if (boardRotationAngle < 0) {
-					dstAngle = 360;
+					startAngle = 360;
 					boardRotationAngle = 300;
 				}
 			}
-			// The modifier animates from dstAngle to boardRotationAngle, so dstAngle is the start
-			// angle. It is normally the old angle, but at a wrap it becomes 0 or 360, the value
-			// equal to the old angle modulo 360, so the board turns 60 degrees the short way
-			// instead of spinning back round the whole circle.
-			boardSprite.registerEntityModifier(new RotationModifier(0.7f, dstAngle, boardRotationAngle));
+			// The modifier animates from startAngle to boardRotationAngle. startAngle is normally
+			// the old angle, but at a wrap it becomes 0 or 360, the value equal to the old angle
+			// modulo 360, so the board turns 60 degrees the short way instead of spinning back
+			// round the whole circle.
+			boardSprite.registerEntityModifier(new RotationModifier(0.7f, startAngle, boardRotationAngle));
 		}
 	}
 	
