@@ -441,9 +441,9 @@ public class GameBoard extends LayoutGameActivity implements
 	}
 
 	/**
-	 * Messages: 100 changes player, 200 shows the win result with a Bundle, 300 re-applies the
-	 * current player's saved camera. The Handler binds to the looper of the calling thread, so
-	 * this must be called on the UI thread.
+	 * Messages (MyMessage): CHANGE_PLAYER_NOW changes player, PLAYER_WON shows the win result
+	 * with a Bundle, RE_ZOOM re-applies the current player's saved camera. The Handler binds to
+	 * the looper of the calling thread, so this must be called on the UI thread.
 	 */
 	public Handler initUIHandler() {
 
